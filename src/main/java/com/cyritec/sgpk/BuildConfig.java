@@ -1,0 +1,5 @@
+package com.cyritec.sgpk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
