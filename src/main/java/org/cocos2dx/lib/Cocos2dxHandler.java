@@ -169,6 +169,9 @@ public class Cocos2dxHandler extends Handler {
 
 	private void showDialog(Message msg) {
 		DialogMessage dialogMessage = (DialogMessage) msg.obj;
+		new AlertDialog.Builder(mActivity.get()).setTitle(dialogMessage.titile)
+				.setMessage(dialogMessage.message)
+				.setPositiveButton(android.R.string.ok, null).show();
 	}
 
 	private void showDialogChoose(Message msg) {
