@@ -16,4 +16,10 @@ public class Cocos2dxActivity extends Activity {
 		setContentView(new Cocos2dxGLSurfaceView(this));
 		mHandler = new Cocos2dxHandler(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.theActivity_my = null;
+		super.onDestroy();
+	}
 }

@@ -1,6 +1,7 @@
 package org.cocos2dx.lib;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
@@ -49,6 +50,7 @@ public class Cocos2dxHandler extends Handler {
 		// The activity is held weakly so a queued message does not by itself keep it alive.
 		mActivity = new WeakReference<Cocos2dxActivity>(activity);
 		theActivity_my = mActivity.get();
+		final Context context = activity.getApplicationContext();
 
 		// Callbacks of the purchase SDK
 		PayListener = new OnPurchaseListener() {
@@ -74,11 +76,11 @@ public class Cocos2dxHandler extends Handler {
 				// Only codes 102 and 104 count as success. The renderer receives the id of the
 				// most recent request, because id is a shared field.
 				if (code == 102 || code == 104) {
-					Toast.makeText(activity, "购买成功！", 1000).show();
+					Toast.makeText(context, "购买成功！", 1000).show();
 					Cocos2dxGLSurfaceView.getInstance().get_Cocos2dxRenderer().Pay_cb(id, 1);
 				}
 				else {
-					Toast.makeText(activity, "购买失败！", 1000).show();
+					Toast.makeText(context, "购买失败！", 1000).show();
 					Cocos2dxGLSurfaceView.getInstance().get_Cocos2dxRenderer().Pay_cb(id, 0);
 				}
 			}
@@ -88,7 +90,7 @@ public class Cocos2dxHandler extends Handler {
 				// This clears the flag whatever the code is, so payments are accepted once this
 				// callback has run.
 				isOnInit = false;
-				Toast.makeText(activity, "初始化成功！", 1000).show();
+				Toast.makeText(context, "初始化成功！", 1000).show();
 			}
 
 			@Override
