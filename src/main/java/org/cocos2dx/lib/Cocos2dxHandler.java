@@ -165,7 +165,6 @@ public class Cocos2dxHandler extends Handler {
 							Cocos2dxGLSurfaceView.getInstance().get_Cocos2dxRenderer().Pay_cb(id, 0);
 						}
 					}).show();
-			int price1 = pay.price;
 		}
 	}
 
