@@ -138,7 +138,6 @@ public class Cocos2dxHandler extends Handler {
 
 	private void showPay(Message msg) {
 		theActivity_my = mActivity.get();
-		final Cocos2dxActivity theActivity = theActivity_my;
 		PayMessage pay = (PayMessage) msg.obj;
 		// This is stored in the field because the button listeners and onBillingFinish read it
 		// later. A newer request overwrites it.
@@ -150,7 +149,7 @@ public class Cocos2dxHandler extends Handler {
 		} else {
 			// With cancelling disabled, the dialog closes only through a button, so every request
 			// ends in either an order or Pay_cb(id, 0).
-			new AlertDialog.Builder(theActivity).setTitle("三国跑酷").setMessage(pay.tip)
+			new AlertDialog.Builder(theActivity_my).setTitle("三国跑酷").setMessage(pay.tip)
 					.setCancelable(false)
 					.setPositiveButton("购买", new DialogInterface.OnClickListener() {
 
@@ -177,12 +176,11 @@ public class Cocos2dxHandler extends Handler {
 
 	private void showDialogChoose(Message msg) {
 		theActivity_my = mActivity.get();
-		final Cocos2dxActivity theActivity = theActivity_my;
 		final DialogMessage dialogMessage = (DialogMessage) msg.obj;
 		// This path takes its id from arg1, not from msg.obj, and it shares the field used by
 		// payments.
 		id = msg.arg1;
-		new AlertDialog.Builder(theActivity).setTitle(dialogMessage.titile)
+		new AlertDialog.Builder(theActivity_my).setTitle(dialogMessage.titile)
 				.setMessage(dialogMessage.message).setCancelable(false)
 				.setPositiveButton("\u786e\u951f\u65a4\u62f7", new DialogInterface.OnClickListener() {
 
